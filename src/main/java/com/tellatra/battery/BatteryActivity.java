@@ -329,8 +329,8 @@ public class BatteryActivity extends BaseActivity {
 	
 	static double convert(double src) {
 		// Rounds to two decimals, so the minute part is a multiple of 0.6 min before truncation; a
-		// fraction of 0.996 rounds to 1.0 and reads as 60 minutes.
-		return (double)Math.round(src*100)/100;
+		// fraction of 0.995 or more is held at 0.99, so it reads as 59 minutes, never 60.
+		return Math.min((double)Math.round(src*100)/100, 0.99);
 	}
 	
 	/**
