@@ -47,23 +47,28 @@ public class Launcher {
 				.putExtra("level", Integer.getInteger("level", 57)));
 		if ("toolbox".equals(System.getProperty("host"))) {
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-			File images = new File(host.getFilesDir(), "battery/res/drawable-xhdpi");
-			images.mkdirs();
-			for (File png : new File("src/main/res/drawable-xhdpi").listFiles()) {
-				Files.copy(png.toPath(), new File(images, png.getName()).toPath(),
-						StandardCopyOption.REPLACE_EXISTING);
-			}
-			BatteryActivity plugin = new BatteryActivity();
-			plugin.setActivity(host);
-			Bundle bundle = new Bundle();
-			bundle.putBoolean(BaseActivity.EXTRA_START_FROM_TOOLBOX, true);
-			plugin.onCreate(bundle);
-			plugin.onResume();
+			BatteryActivity plugin = hostInToolbox(host);
 			show(host);
 			plugin.onPause();
 		} else {
 			show(Robolectric.buildActivity(BatteryActivity.class).setup().get());
 		}
+	}
+
+	/** The toolbox's part: unpacks the plug-in's images, hands it the host and the Bundle, resumes it. */
+	static BatteryActivity hostInToolbox(Activity host) throws Exception {
+		File images = new File(host.getFilesDir(), "battery/res/drawable-xhdpi");
+		images.mkdirs();
+		for (File png : new File("src/main/res/drawable-xhdpi").listFiles()) {
+			Files.copy(png.toPath(), new File(images, png.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		BatteryActivity plugin = new BatteryActivity();
+		plugin.setActivity(host);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean(BaseActivity.EXTRA_START_FROM_TOOLBOX, true);
+		plugin.onCreate(bundle);
+		plugin.onResume();
+		return plugin;
 	}
 
 	private static void show(Activity activity) throws Exception {
