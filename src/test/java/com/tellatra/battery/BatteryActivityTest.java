@@ -1,11 +1,11 @@
 package com.tellatra.battery;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,42 +42,38 @@ public class BatteryActivityTest {
 		return Robolectric.buildActivity(BatteryActivity.class).setup();
 	}
 
-	static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-		return out;
+	static List<String> texts(View view) {
+		return Launcher.texts(view, new ArrayList<String>());
 	}
 
 	static View body(BaseActivity activity) {
 		return activity.mContainer.getChildAt(1);
 	}
 
+	static int centrePixel(ImageView view) {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	static int batteryColour(View body) {
-		BitmapDrawable image = (BitmapDrawable) ((ImageView) body.findViewById(BatteryActivity.ID_BATTERYIMG)).getDrawable();
-		return image.getBitmap().getPixel(image.getBitmap().getWidth() / 2, image.getBitmap().getHeight() / 2);
+		return centrePixel((ImageView) body.findViewById(BatteryActivity.ID_BATTERYIMG));
 	}
 
 	@Test
 	public void opensWithTitleBarAndFiveRows() {
 		BatteryActivity activity = start(57).get();
 		View titleBar = activity.mContainer.getChildAt(0);
-		assertEquals(Arrays.asList("", "Battery"), texts(titleBar, new ArrayList<String>()));
+		assertEquals(Arrays.asList("", "Battery"), texts(titleBar));
 		for (int id : new int[] {0x1001, 0x1002, 0x1003, 0x1004}) {
 			assertNotNull(titleBar.findViewById(id).getBackground());
 		}
-		List<String> body = texts(body(activity), new ArrayList<String>());
+		List<String> body = texts(body(activity));
 		assertEquals(Arrays.asList("Talk", "Web", "Video", "Music", "Standby"),
 				Arrays.asList(body.get(2), body.get(4), body.get(6), body.get(8), body.get(10)));
 		ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) body(activity)).getChildAt(1)).getChildAt(0);
 		int[] colours = {0xFF00897B, 0xFF1E88E5, 0xFF8E24AA, 0xFFD81B60, 0xFF6D4C41};
 		for (int i = 0; i < 5; i++) {
-			BitmapDrawable icon = (BitmapDrawable) ((ImageView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getDrawable();
-			assertEquals(colours[i], icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2));
+			assertEquals(colours[i], centrePixel((ImageView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)));
 		}
 	}
 
@@ -86,10 +82,10 @@ public class BatteryActivityTest {
 		BatteryActivity activity = start(50).get();
 		assertEquals(Arrays.asList("50%", "About 8 hrs and 42 mins left", "Talk", "4hrs, 34mins", "Web", "3hrs, 31mins",
 				"Video", "3hrs, 48mins", "Music", "8hrs, 46mins", "Standby", "13hrs, 42mins"),
-				texts(body(activity), new ArrayList<String>()));
+				texts(body(activity)));
 
 		battery(92);
-		List<String> texts = texts(body(activity), new ArrayList<String>());
+		List<String> texts = texts(body(activity));
 		assertEquals("92%", texts.get(0));
 		// 2000 * 0.92 / 263 = 6.996 hours: the minutes stop at 59, never 60.
 		assertEquals("6hrs, 59mins", texts.get(7));
@@ -110,8 +106,8 @@ public class BatteryActivityTest {
 	public void chineseLocaleGivesChineseTexts() {
 		RuntimeEnvironment.setQualifiers("zh-rCN");
 		BatteryActivity activity = start(50).get();
-		assertEquals("电池信息", texts(activity.mContainer.getChildAt(0), new ArrayList<String>()).get(1));
-		List<String> body = texts(body(activity), new ArrayList<String>());
+		assertEquals("电池信息", texts(activity.mContainer.getChildAt(0)).get(1));
+		List<String> body = texts(body(activity));
 		assertEquals(Arrays.asList("50%", "还能使用8小时42分钟", "通话剩余", "4小时34分钟", "上网剩余"), body.subList(0, 5));
 		assertEquals(Arrays.asList("视频剩余", "音乐剩余", "待机时长"), Arrays.asList(body.get(6), body.get(8), body.get(10)));
 	}
@@ -123,11 +119,11 @@ public class BatteryActivityTest {
 		controller.pause();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 		battery(19);
-		assertEquals("50%", texts(body, new ArrayList<String>()).get(0));
+		assertEquals("50%", texts(body).get(0));
 		assertEquals(BATTERY2, batteryColour(body));
 
 		controller.resume();
-		assertEquals("19%", texts(body, new ArrayList<String>()).get(0));
+		assertEquals("19%", texts(body).get(0));
 		assertEquals(BATTERY1, batteryColour(body));
 	}
 }

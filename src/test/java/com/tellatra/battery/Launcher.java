@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +76,11 @@ public class Launcher {
 	private static void show(Activity activity) throws Exception {
 		shadowOf(activity.getMainLooper()).idle();
 		View screen = activity.getWindow().getDecorView();
-		print(screen);
+		for (String text : texts(screen, new ArrayList<String>())) {
+			if (!text.isEmpty()) {
+				System.out.println(text);
+			}
+		}
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -83,13 +89,15 @@ public class Launcher {
 		System.out.println("screen: target/screen.png");
 	}
 
-	private static void print(View view) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText());
+	/** The texts on the screen in order, empty ones included. */
+	static List<String> texts(View view, List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				texts(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+		return out;
 	}
 }

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,7 @@ public class ToolboxTest {
 		assertEquals(plugin.mContainer, content);
 
 		BatteryActivityTest.battery(19);
-		List<String> texts = BatteryActivityTest.texts(content, new ArrayList<String>());
+		List<String> texts = BatteryActivityTest.texts(content);
 		assertEquals("Battery", texts.get(1));
 		assertEquals("19%", texts.get(2));
 		assertEquals("About 3 hrs and 18 mins left", texts.get(3));
