@@ -1,6 +1,5 @@
 package com.tellatra.battery;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -30,15 +29,8 @@ public class BatteryActivityTest {
 	static final int BATTERY1 = 0xFFE53935, BATTERY2 = 0xFFFB8C00, BATTERY3 = 0xFFFDD835,
 			BATTERY4 = 0xFF9CCC65, BATTERY5 = 0xFF2E7D32;
 
-	/** The system's part: the sticky battery broadcast, delivered to registered receivers. */
-	static void battery(int level) {
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(
-				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level));
-		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
-	}
-
 	static ActivityController<BatteryActivity> start(int level) {
-		battery(level);
+		Launcher.battery(level);
 		return Robolectric.buildActivity(BatteryActivity.class).setup();
 	}
 
@@ -84,7 +76,7 @@ public class BatteryActivityTest {
 				"Video", "3hrs, 48mins", "Music", "8hrs, 46mins", "Standby", "13hrs, 42mins"),
 				texts(body(activity)));
 
-		battery(92);
+		Launcher.battery(92);
 		List<String> texts = texts(body(activity));
 		assertEquals("92%", texts.get(0));
 		// 2000 * 0.92 / 263 = 6.996 hours: the minutes stop at 59, never 60.
@@ -97,7 +89,7 @@ public class BatteryActivityTest {
 		int[] levels = {100, 99, 80, 79, 56, 55, 20, 19};
 		int[] images = {BATTERY5, BATTERY4, BATTERY4, BATTERY3, BATTERY3, BATTERY2, BATTERY2, BATTERY1};
 		for (int i = 0; i < levels.length; i++) {
-			battery(levels[i]);
+			Launcher.battery(levels[i]);
 			assertEquals("level " + levels[i], images[i], batteryColour(body));
 		}
 	}
@@ -118,7 +110,7 @@ public class BatteryActivityTest {
 		View body = body(controller.get());
 		controller.pause();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
-		battery(19);
+		Launcher.battery(19);
 		assertEquals("50%", texts(body).get(0));
 		assertEquals(BATTERY2, batteryColour(body));
 

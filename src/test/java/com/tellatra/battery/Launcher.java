@@ -45,8 +45,7 @@ public class Launcher {
 		if (System.getProperty("lang") != null) {
 			RuntimeEnvironment.setQualifiers(System.getProperty("lang"));
 		}
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra("level", Integer.getInteger("level", 57)));
+		battery(Integer.getInteger("level", 57));
 		if ("toolbox".equals(System.getProperty("host"))) {
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			BatteryActivity plugin = hostInToolbox(host);
@@ -55,6 +54,13 @@ public class Launcher {
 		} else {
 			show(Robolectric.buildActivity(BatteryActivity.class).setup().get());
 		}
+	}
+
+	/** The system's part: the sticky battery broadcast, delivered to registered receivers. */
+	static void battery(int level) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level));
+		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
 	}
 
 	/** The toolbox's part: unpacks the plug-in's images, hands it the host and the Bundle, resumes it. */

@@ -28,7 +28,7 @@ public class ToolboxTest {
 		View content = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(plugin.mContainer, content);
 
-		BatteryActivityTest.battery(19);
+		Launcher.battery(19);
 		List<String> texts = BatteryActivityTest.texts(content);
 		assertEquals("Battery", texts.get(1));
 		assertEquals("19%", texts.get(2));
