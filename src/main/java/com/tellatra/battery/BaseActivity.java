@@ -338,7 +338,7 @@ public abstract class BaseActivity extends Activity {
 				helpBt.setId(ID_5_BTN_HELP_BT);
 				// The background is fully transparent, so only the icons beside it show while it
 				// still takes the clicks.
-				helpBt.getBackground().setAlpha(0);
+				helpBt.getBackground().mutate().setAlpha(0);
 				RelativeLayout.LayoutParams helpBtLp;
 				helpBtLp = new RelativeLayout.LayoutParams(45 * width / 450, 55 * height / 800);
 				helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

@@ -351,14 +351,15 @@ public class BatteryActivity extends BaseActivity {
 		int musicM = (int) (60*convert(2000*battery/114-musicH));
 		int standbyH = (int) (2000*battery/73);
 		int standbyM = (int) (60*convert(2000*battery/73-standbyH));
-		int stillUseM = (int) (60*convert(2000*battery/115-musicH)); //剩余时间能挺几分钟
+		int stillUseH = (int) (2000*battery/115);
+		int stillUseM = (int) (60*convert(2000*battery/115-stillUseH)); //剩余时间能挺几分钟
 		if (mIsLangChinese) {
 			
-			stillUse.setText(OTHER[0]+String.valueOf(musicH)+OTHER[1]+String.valueOf(Math.abs(stillUseM))
+			stillUse.setText(OTHER[0]+String.valueOf(stillUseH)+OTHER[1]+String.valueOf(Math.abs(stillUseM))
 					+OTHER[2]);
 		} else {
 			// The English text is fixed here and does not use OTHER.
-			stillUse.setText("About "+String.valueOf(musicH)+" hrs and "+String.valueOf(Math.abs(stillUseM))
+			stillUse.setText("About "+String.valueOf(stillUseH)+" hrs and "+String.valueOf(Math.abs(stillUseM))
 					+" mins left");
 		}
 		// OTHER must already hold the localized units, and textDetail must have been built by
