@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
 	static final int ID_4_BTN_SHARE = 0x1002;
 	static final int ID_4_BTN_FEEDBACK = 0x1003;
 	static final int ID_4_BTN_HELP = 0x1004;
-	static final int ID_5_BTN_HELP_BT = 0x1005;
+	static final int ID_4_BTN_HELP_BT = 0x1005;
 	
 	static final int SCREEN_BACKGROUND = 0xFF292929;
 	
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends Activity {
 			case ID_4_BTN_FEEDBACK:
 				jumpFeedBack();
 				break;
-			case ID_5_BTN_HELP_BT:
+			case ID_4_BTN_HELP_BT:
 				jumpHelp();
 				break;
 			case ID_4_BTN_SHARE:
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends Activity {
 		ImageView titleBarLineSepartor1 = new ImageView(mHostActivity);
 		{
 			// Reuses the help button's id. RIGHT_OF rules below refer to this id.
-			titleBarLineSepartor1.setId(ID_5_BTN_HELP_BT);
+			titleBarLineSepartor1.setId(ID_4_BTN_HELP_BT);
 			titleBarLineSepartor1.setBackgroundColor(TITLEBAR_LINE_SEPARTOR_COLOR);
 			RelativeLayout.LayoutParams titleBarLineSepartor1Ly;
 			// 分割线
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends Activity {
 			lpTitleBarText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_5_BTN_HELP_BT);
+			lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_4_BTN_HELP_BT);
 			titleBarText.setLayoutParams(lpTitleBarText);
 		}
 
@@ -335,7 +335,7 @@ public abstract class BaseActivity extends Activity {
 			// 透明的帮助按钮,位于标题栏右侧,可点击
 			Button helpBt = new Button(mHostActivity);
 			{
-				helpBt.setId(ID_5_BTN_HELP_BT);
+				helpBt.setId(ID_4_BTN_HELP_BT);
 				// The background is fully transparent, so only the icons beside it show while it
 				// still takes the clicks.
 				helpBt.getBackground().mutate().setAlpha(0);
