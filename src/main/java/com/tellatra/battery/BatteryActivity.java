@@ -50,10 +50,10 @@ public class BatteryActivity extends BaseActivity {
 	private RelativeLayout[] childOrientationLayout = new RelativeLayout[5];
 	private ImageView[] iconImgs = new ImageView[5];
 	/**
-	 * Empty until getStringArray runs; getLayoutBody reads ICONNAM[0..4], so getStringArray must
+	 * Empty until getStringArray runs; getLayoutBody reads ICONNAME[0..4], so getStringArray must
 	 * come first or the loop throws ArrayIndexOutOfBoundsException.
 	 */
-	private String[] ICONNAM = {};
+	private String[] ICONNAME = {};
 	private String[] ICONNAME_CN = new String[]{"通话剩余", "上网剩余", "视频剩余", "音乐剩余", "待机时长"};
 	private String[] ICONNAME_EN = new String[]{"Talk", "Web", "Video", "Music", "Standby"};
 	private TextView[] iconNames = new TextView[5];
@@ -189,7 +189,7 @@ public class BatteryActivity extends BaseActivity {
 		childVerticalLayout.setOrientation(LinearLayout.VERTICAL);
 		//填充每个单元视图
 		for (int i=0; i<5; i++) {
-			// The five rows are matched by index to iconPath, ICONNAM and textDetail[0..4] in
+			// The five rows are matched by index to iconPath, ICONNAME and textDetail[0..4] in
 			// setValue; changing the count means changing all of them.
 			childOrientationLayout[i] = new RelativeLayout(mHostActivity);
 			ViewGroup.LayoutParams crparams = new ViewGroup.LayoutParams(
@@ -216,7 +216,7 @@ public class BatteryActivity extends BaseActivity {
 	    	iconNames[i] = new TextView(mHostActivity);
 	    	iconNames[i].setTextSize(20);
 	    	iconNames[i].setTextColor(Color.rgb(64, 64, 64));
-	    	iconNames[i].setText(ICONNAM[i]);
+	    	iconNames[i].setText(ICONNAME[i]);
 	    	iconNames[i].getPaint().setFakeBoldText(true);
 	    	ViewGroup.LayoutParams inparams = new ViewGroup.LayoutParams(
 	    			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -308,15 +308,15 @@ public class BatteryActivity extends BaseActivity {
 
 	@Override
 	public String[] getStringArray() {
-		// Sets STRING, ICONNAM and OTHER together so the titles, row labels and time units always
+		// Sets STRING, ICONNAME and OTHER together so the titles, row labels and time units always
 		// share one language.
 		if (mIsLangChinese) {
 			STRING = MYSTRING_CN;
-			ICONNAM = ICONNAME_CN;
+			ICONNAME = ICONNAME_CN;
 			OTHER = OTHER_CN;
 		} else {
 			STRING = MYSTRING_EN;
-			ICONNAM = ICONNAME_EN;
+			ICONNAME = ICONNAME_EN;
 			OTHER = OTHER_EN;
 		}
 		return STRING;
