@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class BatteryActivity extends BaseActivity {
 	static final int ID_LIGHTVIEW = 0x1001;
 	static final int ID_TOPLAYOUT = 0x1002;
-	static final int ID_ICONNAMES = 0x1003;
+	static final int ID_ICONIMG = 0x1003;
 	static final int ID_BATTERYIMG = 0x1004;
 	static final int ID_BATTERYPERCENT = 0x1005;
 	
@@ -199,7 +199,7 @@ public class BatteryActivity extends BaseActivity {
 			iconImgs[i] = new ImageView(mHostActivity);
 			// Every icon gets the same id; this works only because each row is its own
 			// RelativeLayout, so RIGHT_OF below resolves inside that row.
-			iconImgs[i].setId(ID_ICONNAMES);
+			iconImgs[i].setId(ID_ICONIMG);
 	    	iconImgs[i].setImageDrawable(decodeBitmap(mHostActivity, mStartFromToolbox,
 	    			iconPath[i]));
 	    	ViewGroup.LayoutParams iiparams = new ViewGroup.LayoutParams(
@@ -224,7 +224,7 @@ public class BatteryActivity extends BaseActivity {
 	    	RelativeLayout.LayoutParams rinparams = new RelativeLayout.LayoutParams(
 	    			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    	rinparams.leftMargin = SCREEN_WIDTH*20/450;
-	    	rinparams.addRule(RelativeLayout.RIGHT_OF, ID_ICONNAMES);
+	    	rinparams.addRule(RelativeLayout.RIGHT_OF, ID_ICONIMG);
 	    	rinparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 	    	childOrientationLayout[i].addView(iconNames[i], rinparams);
 	    	
