@@ -17,9 +17,9 @@ public class ResourceIdHelper {
 				String rString = context.getPackageName() + ".R$" + typeName;
 
 				Class<?> clazz = Class.forName(rString);
-				Field fieldAppName = clazz.getField(fieldName);
+				Field field = clazz.getField(fieldName);
 				// The field is static, so the object passed to getInt is ignored.
-				id = fieldAppName.getInt(clazz);
+				id = field.getInt(clazz);
 
 			} catch (Exception e) {
 				e.printStackTrace();
