@@ -193,7 +193,7 @@ public abstract class BaseActivity extends Activity {
 			// a host must put it there.
 			mStartFromToolbox = savedInstanceState.getBoolean(EXTRA_START_FROM_TOOLBOX, false);
 		}
-		mIsLangChinese = (Locale.getDefault().getLanguage().equals("zh") ? true : false);
+		mIsLangChinese = Locale.getDefault().getLanguage().equals("zh");
 
 		// stand alone activity
 		if (!mStartFromToolbox) {
