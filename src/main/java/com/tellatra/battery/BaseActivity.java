@@ -107,7 +107,7 @@ public abstract class BaseActivity extends Activity {
 			int targetDensity = bitmapDrawable.getBitmap().getDensity();
 			// Scales the decoded density by screen dpi over 240. For example, a bitmap density of
 			// 320 on a 480 dpi screen gives 640; at 240 dpi it stays unchanged.
-			targetDensity = targetDensity * dpi / 240;
+			targetDensity = targetDensity * dpi / DisplayMetrics.DENSITY_HIGH;
 			bitmapDrawable.setTargetDensity(targetDensity);
 			drawable = bitmapDrawable;
 
