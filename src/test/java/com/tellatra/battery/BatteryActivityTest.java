@@ -56,7 +56,8 @@ public class BatteryActivityTest {
 		BatteryActivity activity = start(57).get();
 		View titleBar = activity.mContainer.getChildAt(0);
 		assertEquals(Arrays.asList("", "Battery"), texts(titleBar));
-		for (int id : new int[] {0x1001, 0x1002, 0x1003, 0x1004}) {
+		for (int id : new int[] {BaseActivity.ID_4_BTN_BACK, BaseActivity.ID_4_BTN_SHARE,
+				BaseActivity.ID_4_BTN_FEEDBACK, BaseActivity.ID_4_BTN_HELP}) {
 			assertNotNull(titleBar.findViewById(id).getBackground());
 		}
 		List<String> body = texts(body(activity));

@@ -27,26 +27,26 @@ public class TitleBarTest {
 
 	@Test
 	public void backFinishesTheActivity() {
-		assertTrue(tap(0x1001).isFinishing());
+		assertTrue(tap(BaseActivity.ID_4_BTN_BACK).isFinishing());
 	}
 
 	@Test
 	public void shareSendsTheTextOfTheLanguage() {
-		Intent share = shadowOf(tap(0x1002)).getNextStartedActivity();
+		Intent share = shadowOf(tap(BaseActivity.ID_4_BTN_SHARE)).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/*", share.getType());
 		assertEquals("APP Share", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("This tool shows you"));
 
 		RuntimeEnvironment.setQualifiers("zh-rCN");
-		share = shadowOf(tap(0x1002)).getNextStartedActivity();
+		share = shadowOf(tap(BaseActivity.ID_4_BTN_SHARE)).getNextStartedActivity();
 		assertEquals("安卓应用分享", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("非常实用的"));
 	}
 
 	@Test
 	public void feedbackViewsTheFeedbackUrl() {
-		Intent feedback = shadowOf(tap(0x1003)).getNextStartedActivity();
+		Intent feedback = shadowOf(tap(BaseActivity.ID_4_BTN_FEEDBACK)).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, feedback.getAction());
 		assertEquals("http://en.appstore.example/feedback?stype1=feedback_20&stype2=plugin_battery",
 				feedback.getDataString());
@@ -56,8 +56,8 @@ public class TitleBarTest {
 	public void helpButtonBroadcastsJumpHelpAndTheIconDoesNothing() {
 		BatteryActivity activity = BatteryActivityTest.start(57).get();
 		View titleBar = activity.mContainer.getChildAt(0);
-		assertFalse(titleBar.findViewById(0x1004).hasOnClickListeners());
-		Button help = (Button) titleBar.findViewById(0x1005);
+		assertFalse(titleBar.findViewById(BaseActivity.ID_4_BTN_HELP).hasOnClickListeners());
+		Button help = (Button) titleBar.findViewById(BaseActivity.ID_4_BTN_HELP_BT);
 		help.performClick();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent jump = sent.get(sent.size() - 1);

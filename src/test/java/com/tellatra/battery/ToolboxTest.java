@@ -35,7 +35,7 @@ public class ToolboxTest {
 		assertEquals("About 3 hrs and 18 mins left", texts.get(3));
 		assertEquals(BatteryActivityTest.BATTERY1, BatteryActivityTest.batteryColour(BatteryActivityTest.body(plugin)));
 
-		host.findViewById(0x1001).performClick();
+		host.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
 		assertTrue(host.isFinishing());
 		plugin.onPause();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
